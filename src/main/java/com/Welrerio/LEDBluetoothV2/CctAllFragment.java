@@ -150,7 +150,7 @@ public class CctAllFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View parentView = LayoutInflater.from(g()).inflate(R.layout.fragment_cct_all, null);
+        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_cct_all, null);
 
         if (getArguments() != null) {
             ArrayList<String> appIds = getArguments().getStringArrayList("DeviceUniIDs");
@@ -168,8 +168,8 @@ public class CctAllFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

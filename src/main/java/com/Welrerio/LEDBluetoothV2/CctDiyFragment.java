@@ -287,7 +287,7 @@ public class CctDiyFragment extends BaseFragment {
             sendWhiteBalance(progress, (float) light / 255);
         } else {
             // Nothing is sent when the tapped slot has not been saved.
-            Toast.makeText(g(), R.string.RGBVCtrller_DIY_note, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.RGBVCtrller_DIY_note, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -330,14 +330,14 @@ public class CctDiyFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // The sender is stopped and cleared here. onCreateView makes a new one if the view is
         // created again.
         if (commHandler != null) {
             commHandler.stop();
             commHandler = null;
         }
-        super.r();
+        super.onDestroyView();
     }
 
 }
