@@ -43,19 +43,19 @@ public class CctAllFragment extends Fragment {
     }
 
     private void sendColorCommand(float warm, float cold, float brightness) {
-        byte[] order = null;
+        byte[] frame = null;
         // Brightness scales both channels before conversion to 0–255. For example, 0.75 × 0.8 =
         // 0.6 gives 153.
         warm = warm * brightness;
         cold = cold * brightness;
         if (deviceType == 0x02 || deviceType == 18) {
-            order = CCTCommand.buildWarmCold(Math.round(warm * 255), Math.round(cold * 255));
+            frame = CCTCommand.buildWarmCold(Math.round(warm * 255), Math.round(cold * 255));
         } else if (deviceType == 245 || deviceType == 247) {
-            order = RGBWWCommand.build(0, 0, 0, Math.round(warm * 255), Math.round(cold * 255), (byte) 0x0F);
+            frame = RGBWWCommand.build(0, 0, 0, Math.round(warm * 255), Math.round(cold * 255), (byte) 0x0F);
         } else {
             return;
         }
-        DeviceCommunicator.getInstance().send(deviceUniIds, order);
+        DeviceCommunicator.getInstance().send(deviceUniIds, frame);
     }
 
     private void bindViews(View parentView) {
@@ -73,15 +73,15 @@ public class CctAllFragment extends Fragment {
 
         colorWheel.setListener(new HSVBrightnessWheel.OnAngleChangedListener() {
             @Override
-            public void onAngleChanged(int i) {
+            public void onAngleChanged(int angle) {
                 float ratio;
                 // Calculate ratio as a value between 0 and 1
-                if (i <= 180) { // 0 to 180 degrees is mapped to 0 to 1
+                if (angle <= 180) { // 0 to 180 degrees is mapped to 0 to 1
                     // The wheel angle folds into a 0–1 cool ratio: 0° gives 0, 90° gives 0.5, 180°
                     // gives 1, 270° gives 0.5, and 360° gives 0.
-                    ratio = (float) i / 180;
+                    ratio = (float) angle / 180;
                 } else { // 180 to 360 degrees is mapped to 1 to 0
-                    ratio = (float) (180 - (i - 180)) / 180f;
+                    ratio = (float) (180 - (angle - 180)) / 180f;
                 }
 
                 // Warm and cool always add up to 1 here, so turning the wheel shifts light between
@@ -153,9 +153,9 @@ public class CctAllFragment extends Fragment {
         View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_cct_all, null);
 
         if (getArguments() != null) {
-            ArrayList<String> appIds = getArguments().getStringArrayList("DeviceUniIDs");
-            deviceUniIds = new String[appIds.size()];
-            deviceUniIds = appIds.toArray(deviceUniIds); // Copy the IDs from the list into the array
+            ArrayList<String> idList = getArguments().getStringArrayList("DeviceUniIDs");
+            deviceUniIds = new String[idList.size()];
+            deviceUniIds = idList.toArray(deviceUniIds); // Copy the IDs from the list into the array
 
             deviceType  = getArguments().getInt("DeviceType");
         }

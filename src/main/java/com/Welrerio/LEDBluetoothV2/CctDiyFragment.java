@@ -91,9 +91,9 @@ public class CctDiyFragment extends BaseFragment {
 
         // This is computed before the saved check, so for an empty slot it comes from -1 and goes
         // unused.
-        int varColorTemprature = (int) ColorUtils.mapRange(0, 1f, 2800, 6500, progress);
+        int colorTemperature = (int) ColorUtils.mapRange(0, 1f, 2800, 6500, progress);
         if (progress != -1f && light != -1) {
-            imageView.setImageBitmap(BitmapUtils.createSolidBitmap(200, 200, ColorUtils.kelvinToColor(varColorTemprature)));
+            imageView.setImageBitmap(BitmapUtils.createSolidBitmap(200, 200, ColorUtils.kelvinToColor(colorTemperature)));
             // The label is a 0–255 level shown as a percent. For example, 128 gives round(50.2) =
             // 50%.
             textView.setText(String.valueOf(Math.round(((float)light / 255f) * 100)) + "%");
@@ -105,10 +105,10 @@ public class CctDiyFragment extends BaseFragment {
     }
 
     private void showTemperature(float ratio) {
-        int varColorTemprature = (int) ColorUtils.mapRange(0, 1f, 2800, 6500, ratio);
-        int varColor = ColorUtils.kelvinToColor(varColorTemprature);
-        previewColorView.setBackgroundColor(varColor);
-        temperatureValueText.setText(String.valueOf(varColorTemprature) + "k");
+        int colorTemperature = (int) ColorUtils.mapRange(0, 1f, 2800, 6500, ratio);
+        int color = ColorUtils.kelvinToColor(colorTemperature);
+        previewColorView.setBackgroundColor(color);
+        temperatureValueText.setText(String.valueOf(colorTemperature) + "k");
     }
 
     // Split the brightness into warm and cold levels and send them in the device type's format
@@ -117,21 +117,21 @@ public class CctDiyFragment extends BaseFragment {
         // brightness gives warm 179 and cold 77.
         int warm = Math.round((1f - ratio) * brightness * 255);
         int cold = Math.round(ratio * brightness * 255);
-        byte[] order = null;
+        byte[] frame = null;
 
         // Device type picks the frame format. Any type not listed here, including 0 when no
         // arguments were given, sends nothing.
         if (deviceType == 34 || deviceType == 50) {
-            order = CCTCommand.buildWarmCold(warm, cold);
-            DeviceCommunicator.getInstance().send(deviceUniIds, order);
+            frame = CCTCommand.buildWarmCold(warm, cold);
+            DeviceCommunicator.getInstance().send(deviceUniIds, frame);
         } else if (deviceType == 245 || deviceType == 247) {
-            order = RGBWWCommand.build(0, 0, 0, warm, cold, (byte) 0x0F);
-            DeviceCommunicator.getInstance().send(deviceUniIds, order);
+            frame = RGBWWCommand.build(0, 0, 0, warm, cold, (byte) 0x0F);
+            DeviceCommunicator.getInstance().send(deviceUniIds, frame);
         } else if (deviceType == 0x42) {
             // Only this type goes through the throttled sender. The other types send every change
             // straight away.
-            order = CCTCommand.buildWarmColdRealtime(warm, cold);
-            commHandler.post(order);
+            frame = CCTCommand.buildWarmColdRealtime(warm, cold);
+            commHandler.post(frame);
         }
     }
 
@@ -158,19 +158,19 @@ public class CctDiyFragment extends BaseFragment {
 
     CCTTemperatureView.OnTemperatureListener temperatureListener = new CCTTemperatureView.OnTemperatureListener() {
         @Override
-        public void onTemperatureChanged(float v) {
+        public void onTemperatureChanged(float dialValue) {
             float brightness = (float) lightSeekBar.getProgress() / 255f;
             // At nonzero brightness, the ratio snaps to what the rounded warm/cold levels actually
-            // produce. At progress 100 with v = 0.3, warm is 70 and cold is 30, giving 0.3. At
+            // produce. At progress 100 with dialValue 0.3, warm is 70 and cold is 30, giving 0.3. At
             // progress 2, warm and cold are both 1, giving 0.5. The sum can't be 0, because one of
             // the two always rounds to at least 1.
             if (brightness > 0) {
-                int warm = Math.round((1f - v) * brightness * 255);
-                int cold = Math.round(v * brightness * 255);
+                int warm = Math.round((1f - dialValue) * brightness * 255);
+                int cold = Math.round(dialValue * brightness * 255);
                 colorRatio = (1f * cold) / (warm + cold);
             } else {
                 // At zero brightness nothing is lit, so the raw dial value is kept as it is.
-                colorRatio = v;
+                colorRatio = dialValue;
             }
 
             showTemperature(colorRatio);
@@ -178,7 +178,7 @@ public class CctDiyFragment extends BaseFragment {
         }
 
         @Override
-        public void onTemperatureChangeFinished(float v) {
+        public void onTemperatureChangeFinished(float dialValue) {
         }
     };
 
@@ -299,9 +299,9 @@ public class CctDiyFragment extends BaseFragment {
 
         // Without arguments, deviceUniIds stays null and deviceType stays 0.
         if (getArguments() != null) {
-            ArrayList<String> appIds = getArguments().getStringArrayList("DeviceUniIDs");
-            deviceUniIds = new String[appIds.size()];
-            deviceUniIds = appIds.toArray(deviceUniIds); // Copy the IDs from the list into the array
+            ArrayList<String> idList = getArguments().getStringArrayList("DeviceUniIDs");
+            deviceUniIds = new String[idList.size()];
+            deviceUniIds = idList.toArray(deviceUniIds); // Copy the IDs from the list into the array
 
             deviceType  = getArguments().getInt("DeviceType");
         }
