@@ -43,7 +43,7 @@ public class CctAllFragment extends Fragment {
     }
 
     private void sendColorCommand(float warm, float cold, float brightness) {
-        byte[] frame = null;
+        byte[] frame;
         // Brightness scales both channels before conversion to 0–255. For example, 0.75 × 0.8 =
         // 0.6 gives 153.
         warm = warm * brightness;
@@ -81,7 +81,7 @@ public class CctAllFragment extends Fragment {
                     // gives 1, 270° gives 0.5, and 360° gives 0.
                     ratio = (float) angle / 180;
                 } else { // 180 to 360 degrees is mapped to 1 to 0
-                    ratio = (float) (180 - (angle - 180)) / 180f;
+                    ratio = (180 - (angle - 180)) / 180f;
                 }
 
                 // Warm and cool always add up to 1 here, so turning the wheel shifts light between

@@ -96,7 +96,7 @@ public class CctDiyFragment extends BaseFragment {
             imageView.setImageBitmap(BitmapUtils.createSolidBitmap(200, 200, ColorUtils.kelvinToColor(colorTemperature)));
             // The label is a 0–255 level shown as a percent. For example, 128 gives round(50.2) =
             // 50%.
-            textView.setText(String.valueOf(Math.round(((float)light / 255f) * 100)) + "%");
+            textView.setText(String.valueOf(Math.round((light / 255f) * 100)) + "%");
         } else {
             // An empty slot shows colour 0, which is fully transparent, and its label text is left
             // as it is.
@@ -117,7 +117,7 @@ public class CctDiyFragment extends BaseFragment {
         // brightness gives warm 179 and cold 77.
         int warm = Math.round((1f - ratio) * brightness * 255);
         int cold = Math.round(ratio * brightness * 255);
-        byte[] frame = null;
+        byte[] frame;
 
         // Device type picks the frame format. Any type not listed here, including 0 when no
         // arguments were given, sends nothing.
@@ -159,7 +159,7 @@ public class CctDiyFragment extends BaseFragment {
     CCTTemperatureView.OnTemperatureListener temperatureListener = new CCTTemperatureView.OnTemperatureListener() {
         @Override
         public void onTemperatureChanged(float dialValue) {
-            float brightness = (float) lightSeekBar.getProgress() / 255f;
+            float brightness = lightSeekBar.getProgress() / 255f;
             // At nonzero brightness, the ratio snaps to what the rounded warm/cold levels actually
             // produce. At progress 100 with dialValue 0.3, warm is 70 and cold is 30, giving 0.3. At
             // progress 2, warm and cold are both 1, giving 0.5. The sum can't be 0, because one of
@@ -278,7 +278,7 @@ public class CctDiyFragment extends BaseFragment {
             // ratio.
             colorRatio = progress;
             showTemperature(progress);
-            lightValueText.setText(String.valueOf(Math.round(((float)light / 255f) * 100)));
+            lightValueText.setText(String.valueOf(Math.round((light / 255f) * 100)));
             // This triggers onProgressChanged with fromUser false. That updates the label but does
             // not send.
             lightSeekBar.setProgress(light);
